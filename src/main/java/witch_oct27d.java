@@ -65,6 +65,7 @@ public class witch_oct27d extends PApplet {
 
     octX = random(100, width-100);
     octY = surface;  // surface now, will appear at bottom
+    octDY = 1;       // sinking, whatever the last night left
 
     witchX = width;  
     witchY = random(50, surface-50); 

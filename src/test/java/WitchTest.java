@@ -211,6 +211,12 @@ public class WitchTest {
     step(1);
     assertEquals(-50, sketch.score);
     assertEquals(1, sketch.octDY, 0);
+    sketch.octY = 450;
+    step(1);                                               // rising when the night ends
+    press(sketch, 'n');
+    step(1);
+    assertEquals(-50, sketch.score);                       // a new night starts it sinking
+    assertEquals(251, sketch.octY, 0);
   }
 
   @Test
