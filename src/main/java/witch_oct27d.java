@@ -71,7 +71,7 @@ public class witch_oct27d extends PApplet {
     witchY = random(50, surface-50); 
     witchDX = -2; 
     moonX = 50 + random (width - 100);  // moon not too near edges
-    // The moon is up to 50 below the witch, so she passes near it; the laugh at line 250 tests
+    // The moon is up to 50 below the witch, so she passes near it; the laugh in witch() tests
     // only x.
     moonY = witchY + random (50);  // below witch
     helpX = width*2/3;
