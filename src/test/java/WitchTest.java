@@ -11,7 +11,7 @@ import org.junit.Test;
 import processing.core.PApplet;
 
 /**
- * The jobs of JOBS.md, each on the sketch started as its main starts it, with clicks and keys
+ * What the sketch does, each part on the sketch started as its main starts it, with clicks and keys
  * handed to it as AWT events. After noLoop() each event is handled at once and redraw() runs one
  * frame, so a test sets a position, steps, and reads the sketch's fields and pixels.
  */
